@@ -55,12 +55,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.selvarel.gamecard5.util.IabHelper;
-import com.selvarel.gamecard5.util.IabResult;
-import com.selvarel.gamecard5.util.Inventory;
+import com.ph.game.selvarel.AlarmReceiver;
+import com.ph.game.selvarel.NetSFS;
+import com.ph.game.selvarel.utils.Iab.IabHelper;
+import com.ph.game.selvarel.utils.Iab.IabResult;
+import com.ph.game.selvarel.utils.Iab.Inventory;
+import com.ph.game.selvarel.utils.Iab.Purchase;
+import com.ph.game.selvarel.utils.Iab.SkuDetails;
 import com.selvarel.gamecard5.util.JsonHelper;
-import com.selvarel.gamecard5.util.Purchase;
-import com.selvarel.gamecard5.util.SkuDetails;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -91,6 +93,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pusoy.pusoydos.sicbo.dicegame.BuildConfig;
+
 public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdListener{
 
     public String TAG = "AppActivity";
@@ -109,6 +113,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     public String eventTypeRequestSku = null;
 
     private static final int RC_REQUEST = 10001; // arbitrary request code for the purchase flow
+    private static final int RC_SCAN_QR = 10002;
 
     ///ADS///////
     public String KEY_GOOGLE_VIDEO_AD = "ca-app-pub-3940256099942544/5224354917";
@@ -683,8 +688,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     }
 
     public static String getBuildTime(int dummy){
-        long time= 1564634105459L;
-        Date buildDate=new Date(time);
+        Date buildDate=BuildConfig.BUILD_TIME;
         SimpleDateFormat newFormat = new SimpleDateFormat("yyddMMHHmmss");
         String finalDatebuildDate = newFormat.format(buildDate);
         System.out.println("getBuildTime >" + finalDatebuildDate);
@@ -699,6 +703,10 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         super.onActivityResult(requestCode,resultCode,data);
 
         callbackManager.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == RC_SCAN_QR && resultCode == RESULT_OK && data != null) {
+            callbackJSQRCode(data.getStringExtra("SCAN_RESULT"));
+        }
 
         System.out.println("requestCode == "+requestCode);
         System.out.println("resultCode == "+resultCode);
@@ -1355,8 +1363,11 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         }
     }
 
-///////////Current not use///////////////////
+    // Asks a QR scanner app for a scan; its result comes back in onActivityResult
     public void initScanQRCode() {
+        Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+        intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
+        startActivityForResult(intent, RC_SCAN_QR);
     }
 
     public static void copy(final String copy) {

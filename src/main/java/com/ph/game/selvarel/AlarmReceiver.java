@@ -1,11 +1,13 @@
 package com.ph.game.selvarel;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
@@ -39,9 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         setMessage(intent.getStringExtra("message"));
-        setName_app(intent.getStringExtra("name_app"));
-        setMessage("Testing Message ..");
-        setName_app("Testing Selvarel");
+        if (intent.hasExtra("name_app")) {
+            setName_app(intent.getStringExtra("name_app"));
+        }
         System.out.println(""  + "AlarmReceiver onReceive MESSAGE > " + getMessage());
         System.out.println(""  + "AlarmReceiver onReceive APP NAME > " + getName_app());
 
@@ -56,6 +58,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, 0);
         // On Android 8 and later the notification is shown only if a channel with this id exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(
+                    new NotificationChannel("LUCKY_BONUS", getName_app(), NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "LUCKY_BONUS");
         builder.setSmallIcon(R.mipmap.icon)
                 .setContentTitle(getName_app())

@@ -610,12 +610,14 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         me.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The intent carries no extras, so AlarmReceiver reads id 0.
+                // The intent carries no id, so AlarmReceiver reads id 0.
                 Intent alarmIntent = new Intent(me, AlarmReceiver.class);
+                alarmIntent.putExtra("message", message);
+                alarmIntent.putExtra("name_app", getAppName());
 
-                // A fixed request code with flags 0 returns the same PendingIntent each call. set
-                // then replaces the earlier alarm, so at most one is pending.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(me.getApplicationContext(), 234324243, alarmIntent, 0);
+                // A fixed request code returns the same PendingIntent each call, its extras
+                // updated. set then replaces the earlier alarm, so at most one is pending.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(me.getApplicationContext(), 234324243, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 AlarmManager alarmManager = (AlarmManager) me.getBaseContext().getSystemService(Context.ALARM_SERVICE);
                 // RTC_WAKEUP wakes the device. The alarm is due 60 * 1000 ms, one minute, from

@@ -47,7 +47,9 @@ public class NetSFS implements IEventListener{
 		this.sfsClient.addEventListener("connectionLost",this);
 		this.sfsClient.addEventListener("login", this);
 		this.sfsClient.addEventListener("loginError", this);
+		this.sfsClient.addEventListener("logout", this);
 		this.sfsClient.addEventListener("roomJoin", this);
+		this.sfsClient.addEventListener("roomJoinError", this);
 		this.sfsClient.addEventListener("userEnterRoom", this);
 		this.sfsClient.addEventListener("userExitRoom", this);
 		this.sfsClient.addEventListener("publicMessage", this);

@@ -321,7 +321,8 @@ public class PurchaseAIDL {
 	}
 
 	public void destroy() {
-
+		if (mHelper != null) mHelper.dispose();
+		mHelper = null;
 	}
 
 	boolean verifyDeveloperPayload(Purchase p) {

@@ -1,0 +1,68 @@
+package com.ph.game.selvarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.android.vending.billing.BillingServiceStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PaymentServer;
+
+/** Starts an activity as Android would, with the device's billing service and payment server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected Application app;
+
+    @Before
+    public void setUpDevice() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2-c3d4");
+        BillingServiceStandIn.reset();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "BillingServiceStandIn"), new BillingServiceStandIn(app));
+        PaymentServer.start();
+        PaymentServer.setAccepting(false);
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+    }
+
+    protected <T extends Activity> T start(Class<T> activity) {
+        T started = Robolectric.buildActivity(activity).setup().get();
+        settle();
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        return started;
+    }
+
+    /** Lets the main thread and the background tasks finish. */
+    protected static void settle() {
+        try {
+            for (int quiet = 0; quiet < 4; ) {
+                boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = idle ? quiet + 1 : 0;
+                Thread.sleep(30);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The scripts handed to the engine so far, after letting the app settle. */
+    protected static List<String> scripts() {
+        settle();
+        return new ArrayList<>(Cocos2dxJavascriptJavaBridge.scripts);
+    }
+}

@@ -1,0 +1,74 @@
+package com.ph.game.selvarel;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+import java.util.Collections;
+import java.util.List;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.requests.*;
+
+public class NetSFSTest extends GameTestBase {
+    private void expect(String... events) {
+        for (int i = 0; i < events.length; i++) {
+            if (i > 0) NetSFS.callbackJS();
+            assertEquals(asList("TT.Gb.net.onJavaNetCallback(\"http://ttnetevent.com/?" + events[i] + "\")"), scripts());
+            Cocos2dxJavascriptJavaBridge.scripts.clear();
+        }
+    }
+
+    // A.18 queue, error events, lost reason
+    @Test
+    public void eventsReachScriptOneAtATime() {
+        new NetSFS(start(AppActivity.class));
+        NetSFS.loginZone("u", "p", "{}", "");
+        NetSFS.logoutZone();
+        NetSFS.joinRoom("", "");
+        NetSFS.disconnect();
+        expect("onLoginError___{}", "onLogout___{}", "onRoomJoinError___{}",
+                "onConnectionLost___{'reason':'manual'}", "onEmptyEvent_{}");
+    }
+
+    // A.18 server data as bytes, quotes
+    @Test
+    public void serverDataReachesScript() {
+        new NetSFS(start(AppActivity.class));
+        NetSFS.sendExtRequest("c", "{'s':'2.0','b':true,'n':2.0}");
+        ISFSObject d = new SFSObject();
+        d.putByteArray("m", "hi".getBytes());
+        NetSFS.sfsClient.dispatchEvent(new BaseEvent("moderatorMessage", Collections.singletonMap("data", d)));
+        NetSFS.sendPublicMessage("it's \"ok\"", "bob");
+        expect("onExtensionResponse___{'cmd':'c','params':{'b':[116,114,117,101],'s':[50,46,48],'n':[50]}}",
+                "onModeratorMessages___{'data':{'m':[104,105]}}",
+                "onPublicMessage___{'data':{'userName':'bob'},'message':'its 'ok''}", "onEmptyEvent_{}");
+    }
+
+    // A.18 what loginZone and sendExtRequest send
+    @Test
+    public void requestsCarryTypedParams() {
+        List<BaseRequest> sent = new java.util.ArrayList<>();
+        SmartFox old = NetSFS.sfsClient;
+        NetSFS.sfsClient = new SmartFox(false) {
+            @Override
+            public void send(BaseRequest r) {
+                sent.add(r);
+            }
+        };
+        NetSFS.loginZone("u", "p", "{'sidAuthen':'s1','platform':2,'domain':'d','enableEditReadPlatform':true}", "z");
+        NetSFS.loginZone("u", "p", "{}", "z");
+        NetSFS.sendExtRequest("c", "{'s':'x','b':true,'n':2.0}");
+        LoginRequest l = (LoginRequest) sent.get(0);
+        assertEquals(asList("u", "p", "z", "s1", (short) 2, "d", true), asList(l.userName, l.password, l.zoneName,
+                l.params.get("sidAuthen"), l.params.get("device"), l.params.get("domain"), l.params.get("enableEditReadPlatform")));
+        ISFSObject p = ((LoginRequest) sent.get(1)).params;
+        assertEquals(asList("", (short) 1, "", false), asList(p.get("sidAuthen"), p.get("device"), p.get("domain"), p.get("enableEditReadPlatform")));
+        p = ((ExtensionRequest) sent.get(2)).params;
+        assertEquals(asList("x", true, 2), asList(p.get("s"), p.get("b"), p.get("n")));
+        NetSFS.sfsClient = old;
+    }
+}

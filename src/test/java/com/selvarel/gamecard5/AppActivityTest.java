@@ -319,6 +319,13 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(1, new File(AppActivity.getExternalStorage()).listFiles((d, n) -> n.endsWith(".jpg")).length);
     }
 
+    @Test // B.14
+    public void b14Quit() {
+        go();
+        assertEquals(0, exitStatusOf(AppActivity::quitApplication));
+        assertTrue(a.isFinishing());
+    }
+
     @Test // B.15
     public void b15Prices() {
         go();

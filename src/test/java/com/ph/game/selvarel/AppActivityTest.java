@@ -211,6 +211,13 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("abc", new String(Files.readAllBytes(new File(JSCaller.getExternalStorage(), "t.txt").toPath())));
     }
 
+    @Test // A.14
+    public void a14Quit() {
+        AppActivity a = a();
+        assertEquals(0, exitStatusOf(JSCaller::quitApplication));
+        assertTrue(a.isFinishing());
+    }
+
     @Test // A.15
     public void a15Prices() {
         a();

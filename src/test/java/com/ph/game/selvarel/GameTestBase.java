@@ -60,6 +60,29 @@ public abstract class GameTestBase {
         }
     }
 
+    /** Runs a quit that ends in System.exit, stopping it there; returns the exit status. */
+    protected static int exitStatusOf(Runnable quit) {
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            quit.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
     /** The scripts handed to the engine so far, after letting the app settle. */
     protected static List<String> scripts() {
         settle();

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -46,7 +47,9 @@ import standin.PaymentServer;
 
 /**
  * The start: runs the app in its Android host, Robolectric, with the stand-ins of stubs/, and
- * plays the game scripts' side as the engine would. One line of standard input at a time:
+ * plays the game scripts' side as the engine would. It sets up what a device has: an ANDROID_ID,
+ * the app's signing certificate, the store's billing service bound and the payment server on this
+ * machine. Then it reads one line of standard input at a time:
  *   call com/ph/game/selvarel/utils/JSCaller getVersionName   a script call, its value printed
  *   back                                                      the back key
  *   ok [key=value ...] | cancel                               answers the screen last started for a result
@@ -73,6 +76,8 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a1c9e7b2d4a60");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082010a0282010100")}; // the app's signing certificate
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "BillingServiceStandIn"), new BillingServiceStandIn(app));
         PaymentServer.start();

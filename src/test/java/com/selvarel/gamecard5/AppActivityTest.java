@@ -351,6 +351,7 @@ public class AppActivityTest extends GameTestBase {
         go();
         BillingServiceStandIn.addProduct("a", "A", "", "$1", "USD");
         BillingServiceStandIn.addProduct("b", "B", "", "$2", "USD");
+        BillingServiceStandIn.addProduct("c", "C", "", "$3", "USD");
         buy(false, "a", "s0", "u0");
         BillingServiceStandIn.setPays(true);
         Purchase p1 = purchase(buy(true, "a", "s1", "u1")), p2 = purchase(buy(true, "b", "s2", "u2", "9"));
@@ -361,6 +362,8 @@ public class AppActivityTest extends GameTestBase {
         IabResult ok = new IabResult(0, "ok");
         a.mPurchaseFinishedListener.onIabPurchaseFinished(ok, p1);
         a.mPurchaseFinishedListener.onIabPurchaseFinished(ok, p2);
+        assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
+        a.mGotInventoryListener.onQueryInventoryFinished(ok, OwnedInventory.of(purchase(buy(true, "c", "s3", "u3"))));
         assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
     }
 

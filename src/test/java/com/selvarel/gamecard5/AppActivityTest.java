@@ -58,19 +58,6 @@ public class AppActivityTest extends GameTestBase {
         return take();
     }
 
-    static String out(Runnable r) {
-        PrintStream o = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try {
-            r.run();
-            settle();
-        } finally {
-            System.setOut(o);
-        }
-        return b.toString();
-    }
-
     static void has(String text, String... parts) {
         for (String p : parts) assertTrue(p, text.contains(p));
     }

@@ -43,14 +43,6 @@ public class AppActivityTest extends GameTestBase {
         return a;
     }
 
-    static String out(Runnable r) {
-        PrintStream o = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try { r.run(); settle(); } finally { System.setOut(o); }
-        return b.toString();
-    }
-
     static List<String> take() {
         List<String> s = scripts();
         for (int i = 0; i < 80 && s.isEmpty(); i++) s = scripts();

@@ -10,6 +10,8 @@ import android.provider.Settings;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,20 @@ public abstract class GameTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What the app and the stand-ins print while the action runs and the app settles. */
+    protected static String out(Runnable action) {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            action.run();
+            settle();
+        } finally {
+            System.setOut(stdout);
+        }
+        return printed.toString();
     }
 
     /** Runs a quit that ends in System.exit, stopping it there; returns the exit status. */

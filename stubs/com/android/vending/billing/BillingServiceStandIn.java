@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -36,7 +35,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
     public static void addProduct(String sku, String title, String description, String price, String currency) {
         CATALOGUE.put(sku, json("productId", sku, "type", "inapp", "price", price, "price_currency_code", currency,
-                "price_amount_micros", micros(price), "title", title, "description", description));
+                "title", title, "description", description));
     }
 
     public static void setPays(boolean value) {
@@ -149,15 +148,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             }
         }
         return false;
-    }
-
-    // "$0.99" -> 990000, "22.000 VND" -> 22000000000: a last separator before 1-2 digits is the decimal point.
-    private static long micros(String price) {
-        String n = price.replaceAll("[^0-9.,]", "");
-        int sep = Math.max(n.lastIndexOf('.'), n.lastIndexOf(','));
-        boolean fraction = sep >= 0 && n.length() - sep - 1 <= 2;
-        String whole = (fraction ? n.substring(0, sep) : n).replaceAll("[.,]", "");
-        return new BigDecimal(whole + "." + (fraction ? n.substring(sep + 1) : "") + "0").movePointRight(6).longValue();
     }
 
     private static String json(Object... pairs) {

@@ -86,7 +86,7 @@ public class AppActivityTest extends GameTestBase {
     }
 
     static Purchase purchase(Intent d) throws Exception {
-        return new Purchase("inapp", d.getStringExtra("INAPP_PURCHASE_DATA"), d.getStringExtra("INAPP_DATA_SIGNATURE"));
+        return new Purchase(d.getStringExtra("INAPP_PURCHASE_DATA"), d.getStringExtra("INAPP_DATA_SIGNATURE"));
     }
 
     static Intent view(Intent i, String uri) {
@@ -357,7 +357,7 @@ public class AppActivityTest extends GameTestBase {
     @Test // PayMentTask replies, consume failure
     public void payment() throws Exception {
         go();
-        Purchase p = new Purchase("inapp", "{\"productId\":\"a\",\"purchaseToken\":\"t\"}", "sig");
+        Purchase p = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\"}", "sig");
         IabResult ok = new IabResult(0, "ok");
         a.mConsumeFinishedListener.onConsumeFinished(p, ok);
         assertEquals(asList(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")"), await());

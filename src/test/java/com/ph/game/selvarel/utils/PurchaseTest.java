@@ -65,7 +65,7 @@ public class PurchaseTest extends GameTestBase {
         JSCaller.requestPurchase("zz", "s", "u", "1");
         is(iap(false, "Have an error 4"), "Have an error code 4");
         PurchaseAIDL p = a.purchaseAIDL;
-        Purchase bad = new Purchase("inapp", "{\"productId\":\"a\",\"purchaseToken\":\"t\",\"developerPayload\":\"x\"}", "s");
+        Purchase bad = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\",\"developerPayload\":\"x\"}", "s");
         assertFalse(p.verifyDeveloperPayload(bad) || p.verifyDeveloperPayload(null));
         p.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, ""), bad);
         is(iap(false, "Purchase has an error."), "Purchase has an error.");

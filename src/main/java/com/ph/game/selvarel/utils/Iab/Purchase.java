@@ -4,27 +4,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    private final String mOriginalJson;
-    private final String mSignature;
-    private final String mSku;
-    private final String mToken;
-    private final String mDeveloperPayload;
+	private final String mOriginalJson;
+	private final String mSignature;
+	private final String mSku;
+	private final String mToken;
+	private final String mDeveloperPayload;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
-        mSku = o.optString("productId");
-        mToken = o.optString("purchaseToken", o.optString("token"));
-        mDeveloperPayload = o.optString("developerPayload");
-    }
+	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+		JSONObject o = new JSONObject(jsonPurchaseInfo);
+		mOriginalJson = jsonPurchaseInfo;
+		mSignature = signature;
+		mSku = o.optString("productId");
+		mToken = o.optString("purchaseToken");
+		mDeveloperPayload = o.optString("developerPayload");
+	}
 
-    public String getOriginalJson() { return mOriginalJson; }
-    public String getSignature() { return mSignature; }
-    public String getSku() { return mSku; }
-    public String getToken() { return mToken; }
-    public String getDeveloperPayload() { return mDeveloperPayload; }
+	public String getOriginalJson() {
+		return mOriginalJson;
+	}
 
-    @Override
-    public String toString() { return "PurchaseInfo:" + mOriginalJson; }
+	public String getSignature() {
+		return mSignature;
+	}
+
+	public String getSku() {
+		return mSku;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public String getDeveloperPayload() {
+		return mDeveloperPayload;
+	}
 }

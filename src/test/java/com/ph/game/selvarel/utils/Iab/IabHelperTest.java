@@ -61,7 +61,7 @@ public class IabHelperTest extends GameTestBase {
         h.flagEndAsync();
         assertFalse(h.isAsyncInProgress());
         settle();
-        h.consumeAsync(new Purchase("inapp", "{\"productId\":\"a\",\"purchaseToken\":\"no\"}", "s"), (p, x) -> r[0] = x);
+        h.consumeAsync(new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"no\"}", "s"), (p, x) -> r[0] = x);
         settle();
         assertEquals(8, r[0].getResponse());
     }

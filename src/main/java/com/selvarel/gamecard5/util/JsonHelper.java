@@ -1,5 +1,7 @@
 package com.selvarel.gamecard5.util;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,14 +10,20 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class JsonHelper {
-    /** Posts a store receipt to the payment server (system property "payment.url"). Returns the reply's body, or "" when it can't be reached. */
+    private static final String TAG = "JsonHelper";
+
+    /**
+     * Posts a store receipt to the payment server (system property "payment.url"). Returns the
+     * reply's body, or "" when it can't be reached.
+     */
     public static String postPayment(String platform, String originalJson, String signature) {
         HttpURLConnection conn = null;
         try {
             byte[] body = ("platform=" + URLEncoder.encode(platform, "UTF-8")
                     + "&data=" + URLEncoder.encode(originalJson, "UTF-8")
                     + "&signature=" + URLEncoder.encode(signature, "UTF-8")).getBytes("UTF-8");
-            conn = (HttpURLConnection) new URL(System.getProperty("payment.url", "http://127.0.0.1:8090/payment")).openConnection();
+            URL url = new URL(System.getProperty("payment.url", "http://127.0.0.1:8090/payment"));
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setRequestMethod("POST");
@@ -24,18 +32,30 @@ public class JsonHelper {
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
-            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            if (in == null) return "";
+            InputStream in;
+            if (conn.getResponseCode() >= 400) {
+                in = conn.getErrorStream();
+            } else {
+                in = conn.getInputStream();
+            }
+            if (in == null) {
+                return "";
+            }
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) reply.write(buf, 0, n);
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                reply.write(buf, 0, len);
+            }
             in.close();
             return reply.toString("UTF-8");
         } catch (Exception e) {
-            System.out.println("JsonHelper postPayment failed: " + e);
+            Log.e(TAG, "postPayment failed: " + e);
             return "";
         } finally {
-            if (conn != null) conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

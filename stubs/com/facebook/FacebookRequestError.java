@@ -2,14 +2,4 @@
 package com.facebook;
 
 public class FacebookRequestError {
-    private final String message;
-
-    public FacebookRequestError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "FacebookRequestError: " + message;
-    }
 }

@@ -21,13 +21,10 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
-        int ITEM_ALREADY_OWNED = 7;
     }
 
     public interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());

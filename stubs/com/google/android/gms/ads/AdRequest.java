@@ -1,31 +1,14 @@
-// Stand-in for Google Mobile Ads' AdRequest: holds the test device ids.
+// Stand-in for Google Mobile Ads' AdRequest: what the app builds and hands to loadAd.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
-    @Override
-    public String toString() {
-        return "AdRequest testDevices=" + testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return new AdRequest();
         }
     }
 }

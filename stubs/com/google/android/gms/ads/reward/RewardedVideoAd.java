@@ -19,7 +19,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(final String unitId, AdRequest request) {
-        System.out.println("[RewardedVideoAd] loadAd " + unitId + " " + request);
+        System.out.println("[RewardedVideoAd] loadAd " + unitId);
         main.post(new Runnable() {
             public void run() {
                 if (listener == null) {

@@ -2,10 +2,9 @@
 package sfs2x.client.requests;
 
 public class JoinRoomRequest implements BaseRequest {
-    public final String roomName, password;
+    public final String roomName;
 
     public JoinRoomRequest(String roomName, String password) {
         this.roomName = roomName;
-        this.password = password;
     }
 }

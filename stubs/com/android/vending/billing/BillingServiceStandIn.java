@@ -102,7 +102,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         System.out.println("[BillingServiceStandIn] getPurchases " + type + " -> " + skus);
         Bundle out = new Bundle();
         out.putInt("RESPONSE_CODE", 0);
-        out.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         out.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         out.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return out;

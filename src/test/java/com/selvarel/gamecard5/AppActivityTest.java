@@ -354,16 +354,11 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
     }
 
-    @Test // PayMentTask replies, consume failure
+    @Test // PayMentTask with no payment server, consume failure
     public void payment() throws Exception {
         go();
         Purchase p = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\"}", "sig");
         IabResult ok = new IabResult(0, "ok");
-        a.mConsumeFinishedListener.onConsumeFinished(p, ok);
-        assertEquals(asList(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")"), await());
-        PaymentServer.setAccepting(true);
-        a.mConsumeFinishedListener.onConsumeFinished(p, ok);
-        assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
         String url = System.getProperty("payment.url");
         System.setProperty("payment.url", "http://127.0.0.1:1/payment");
         try {

@@ -132,7 +132,9 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList("TT.GameLogin.getInstance().logic.processLoginHaveOldDeviceId()"), take());
         shadowOf((TelephonyManager) app.getSystemService(TELEPHONY_SERVICE)).setDeviceId("35-12");
         assertEquals("3512", JSCaller.getDeviceId());
-        assertTrue(JSCaller.getOldDeviceId().matches("[0-9a-f]{32}"));
+        shadowOf((TelephonyManager) app.getSystemService(TELEPHONY_SERVICE)).setSimSerialNumber("89");
+        // From ANDROID_ID a1b2-c3d4, device id 35-12 and SIM serial 89.
+        assertEquals("ffffffffa824922d02e7756c00000701", JSCaller.getOldDeviceId());
     }
 
     @Test // A.8
@@ -216,27 +218,6 @@ public class AppActivityTest extends GameTestBase {
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         JSCaller.getSKUDetails("['a','b']", "shop");
         assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), take());
-    }
-
-    void buy(AppActivity a, boolean ok) {
-        JSCaller.requestPurchase("a", "s", "u", "p");
-        settle();
-        ShadowActivity.IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
-        Intent d = BillingServiceStandIn.answerBuyScreen(ok);
-        shadowOf(a).callOnActivityResult(r.requestCode, BillingServiceStandIn.resultCodeOf(d), d);
-    }
-
-    @Test // A.16
-    public void a16Purchase() {
-        AppActivity a = a();
-        BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
-        buy(a, false);
-        assertEquals(asList(IAP + "false\",\"{'code':'false','message':'Purchase is cancelled!'}\")"), take());
-        assertEquals("Purchase is cancelled!", ShadowToast.getTextOfLatestToast());
-        BillingServiceStandIn.setPays(true);
-        buy(a, true);
-        assertEquals(asList(IAP + "false\",\"{'code':'false','message':'Have an error -1003'}\")"), take());
-        assertEquals("Have an error code -1003", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // A.17

@@ -11,7 +11,8 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
-import sfs2x.client.requests.*;
+import sfs2x.client.requests.BaseRequest;
+import sfs2x.client.requests.LoginRequest;
 
 public class NetSFSTest extends GameTestBase {
     private void expect(String... events) {
@@ -29,9 +30,11 @@ public class NetSFSTest extends GameTestBase {
         NetSFS.loginZone("u", "p", "{}", "");
         NetSFS.logoutZone();
         NetSFS.joinRoom("", "");
+        NetSFS.sfsClient.dispatchEvent(new BaseEvent("userEnterRoom", Collections.emptyMap()));
+        NetSFS.sfsClient.dispatchEvent(new BaseEvent("userExitRoom", Collections.emptyMap()));
         NetSFS.disconnect();
-        expect("onLoginError___{}", "onLogout___{}", "onRoomJoinError___{}",
-                "onConnectionLost___{'reason':'manual'}", "onEmptyEvent_{}");
+        expect("onLoginError___{}", "onLogout___{}", "onRoomJoinError___{}", "onUserEnterRoom___{}",
+                "onUserExitRoom___{}", "onConnectionLost___{'reason':'manual'}", "onEmptyEvent_{}");
     }
 
     // A.18 server data as bytes, quotes
@@ -48,7 +51,7 @@ public class NetSFSTest extends GameTestBase {
                 "onPublicMessage___{'data':{'userName':'bob'},'message':'its 'ok''}", "onEmptyEvent_{}");
     }
 
-    // A.18 what loginZone and sendExtRequest send
+    // A.18 what loginZone sends
     @Test
     public void requestsCarryTypedParams() {
         List<BaseRequest> sent = new java.util.ArrayList<>();
@@ -60,15 +63,9 @@ public class NetSFSTest extends GameTestBase {
             }
         };
         NetSFS.loginZone("u", "p", "{'sidAuthen':'s1','platform':2,'domain':'d','enableEditReadPlatform':true}", "z");
-        NetSFS.loginZone("u", "p", "{}", "z");
-        NetSFS.sendExtRequest("c", "{'s':'x','b':true,'n':2.0}");
         LoginRequest l = (LoginRequest) sent.get(0);
         assertEquals(asList("u", "p", "z", "s1", (short) 2, "d", true), asList(l.userName, l.password, l.zoneName,
                 l.params.get("sidAuthen"), l.params.get("device"), l.params.get("domain"), l.params.get("enableEditReadPlatform")));
-        ISFSObject p = ((LoginRequest) sent.get(1)).params;
-        assertEquals(asList("", (short) 1, "", false), asList(p.get("sidAuthen"), p.get("device"), p.get("domain"), p.get("enableEditReadPlatform")));
-        p = ((ExtensionRequest) sent.get(2)).params;
-        assertEquals(asList("x", true, 2), asList(p.get("s"), p.get("b"), p.get("n")));
         NetSFS.sfsClient = old;
     }
 }

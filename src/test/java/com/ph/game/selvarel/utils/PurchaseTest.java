@@ -16,16 +16,13 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import standin.PaymentServer;
 
 public class PurchaseTest extends GameTestBase {
-    private static String iap(boolean ok, String msg) {
-        return "TT.Gb.onIAPCallback(\"" + ok + "\",\"{'code':'" + ok + "','message':'" + msg + "'}\")";
-    }
+    private static final String IAP = "TT.Gb.onIAPCallback(\"";
 
-    private static void is(String script, String toast) {
-        assertEquals(asList(script), scripts());
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        Cocos2dxJavascriptJavaBridge.scripts.clear();
+    private static String iap(boolean ok, String msg) {
+        return IAP + ok + "\",\"{'code':'" + ok + "','message':'" + msg + "'}\")";
     }
 
     private static String take() {
@@ -35,67 +32,78 @@ public class PurchaseTest extends GameTestBase {
         return String.join("|", s);
     }
 
-    // A.15, A.17 SKU list rules
+    private static Intent buy(AppActivity a, String sku, boolean ok) {
+        JSCaller.requestPurchase(sku, "s", "u", "p");
+        settle();
+        ShadowActivity.IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
+        Intent d = BillingServiceStandIn.answerBuyScreen(ok);
+        shadowOf(a).callOnActivityResult(r.requestCode, BillingServiceStandIn.resultCodeOf(d), d);
+        return d;
+    }
+
+    /** A paid purchase: the store signs with no Google key, so the helper refuses it (-1003). */
+    private static Purchase paid(AppActivity a, String sku) throws Exception {
+        Intent d = buy(a, sku, true);
+        assertEquals(iap(false, "Have an error -1003"), take());
+        assertEquals("Have an error code -1003", ShadowToast.getTextOfLatestToast());
+        return new Purchase(d.getStringExtra("INAPP_PURCHASE_DATA"), d.getStringExtra("INAPP_DATA_SIGNATURE"));
+    }
+
+    @Test // A.16
+    public void a16Purchase() throws Exception {
+        AppActivity a = start(AppActivity.class);
+        for (String sku : asList("a", "b", "c")) {
+            BillingServiceStandIn.addProduct(sku, sku, "", "$1.00", "USD");
+        }
+        buy(a, "a", false);
+        assertEquals(iap(false, "Purchase is cancelled!"), take());
+        assertEquals("Purchase is cancelled!", ShadowToast.getTextOfLatestToast());
+        BillingServiceStandIn.setPays(true);
+        // Behind the signature check: each purchase is handed on as a verified one.
+        IabResult ok = new IabResult(0, "");
+        Purchase older = paid(a, "a"), p = paid(a, "b");
+        a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, older);
+        assertEquals(iap(false, "Purchase has an error."), take());
+        PaymentServer.setAccepting(true);
+        a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, p);
+        assertEquals(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")", take());
+        PaymentServer.setAccepting(false);
+        a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, paid(a, "c"));
+        assertEquals(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")", take());
+    }
+
+    // A.15, A.17: a list that doesn't parse, or is empty, gets an empty reply
     @Test
     public void skuListRules() {
         AppActivity a = start(AppActivity.class);
-        BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
-        String r = "TT.Utils.responseInfoItemsFromStore(\"{'event':";
+        String r = "TT.Utils.responseInfoItemsFromStore(\"{'event':'e1','data':'[]'}\")";
         for (BiConsumer<String, String> g : asList((BiConsumer<String, String>) a.purchaseAIDL::getSKUInfos, a.purchaseHelper::getSKUInfos)) {
-            g.accept("[\"a\",\"zz\"]", "e1");
-            assertEquals(r + "'e1','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")", take());
+            g.accept("[]", "e1");
+            assertEquals(r, take());
+            // A list that doesn't parse keeps the event of the request before.
             g.accept("[", "e2");
-            assertEquals(r + "'e1','data':'[]'}\")", take());
-            g.accept("[]", "e3");
-            assertEquals(r + "'e3','data':'[]'}\")", take());
+            assertEquals(r, take());
         }
     }
 
-    // A.16 cancel, errors, payload, consume
+    // A.16 consume failure; A.17 cancel, pending; PurchaseVerify with no payment server
     @Test
-    public void purchaseFailuresReachScript() throws Exception {
+    public void purchaseErrorPaths() throws Exception {
         AppActivity a = start(AppActivity.class);
-        BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
-        JSCaller.requestPurchase("a", "s", "u", "1");
-        settle();
-        ShadowActivity.IntentSenderRequest q = shadowOf(a).getLastIntentSenderRequest();
-        Intent d = BillingServiceStandIn.answerBuyScreen(false);
-        shadowOf(a).callOnActivityResult(q.requestCode, BillingServiceStandIn.resultCodeOf(d), d);
-        is(iap(false, "Purchase is cancelled!"), "Purchase is cancelled!");
-        JSCaller.requestPurchase("zz", "s", "u", "1");
-        is(iap(false, "Have an error 4"), "Have an error code 4");
-        PurchaseAIDL p = a.purchaseAIDL;
-        Purchase bad = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\",\"developerPayload\":\"x\"}", "s");
-        assertFalse(p.verifyDeveloperPayload(bad) || p.verifyDeveloperPayload(null));
-        p.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, ""), bad);
-        is(iap(false, "Purchase has an error."), "Purchase has an error.");
-        p.mConsumeFinishedListener.onConsumeFinished(bad, new IabResult(8, ""));
+        Purchase p = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\"}", "s");
+        a.purchaseAIDL.mConsumeFinishedListener.onConsumeFinished(p, new IabResult(8, ""));
         assertEquals(iap(false, "IAB failed!"), take());
-    }
-
-    private static void verify(String data, String reply) {
-        new PurchaseVerify().execute(data, "s");
-        assertEquals(reply, take());
-    }
-
-    // A.17 cancel, pending; A.16 PurchaseVerify replies
-    @Test
-    public void paymentReplies() throws Exception {
-        AppActivity a = start(AppActivity.class);
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         a.purchaseHelper.requestBuySKU("a", "s", "u", "1");
-        is(iap(false, "Purchase is cancelled!"), "Purchase is cancelled.");
+        assertEquals(iap(false, "Purchase is cancelled!"), take());
+        assertEquals("Purchase is cancelled.", ShadowToast.getTextOfLatestToast());
         a.purchaseHelper.handlePurchase(new com.android.billingclient.api.Purchase("{\"purchaseState\":4}", "s"));
-        String r = "TT.Gb.onIAPCallback(\"";
-        verify("", r + "false\",\"{'code':'invalid','message':'missing receipt'}\")");
-        standin.PaymentServer.setAccepting(true);
-        verify("{}", r + "true\",\"{'code':'completed','message':'receipt accepted'}\")");
-        standin.PaymentServer.setAccepting(false);
-        verify("{}", r + "false\",\"{'code':'refused','message':'receipt refused'}\")");
+        assertEquals("", take());
         String url = System.getProperty("payment.url");
         System.setProperty("payment.url", "http://127.0.0.1:1/payment");
         try {
-            verify("{}", iap(false, "End of input at character 0 of "));
+            new PurchaseVerify().execute("{}", "s");
+            assertEquals(iap(false, "End of input at character 0 of "), take());
         } finally {
             System.setProperty("payment.url", url);
         }

@@ -47,17 +47,6 @@ public class AppActivityTest extends GameTestBase {
         a = start(AppActivity.class);
     }
 
-    static List<String> take() {
-        List<String> l = scripts();
-        Cocos2dxJavascriptJavaBridge.scripts.clear();
-        return l;
-    }
-
-    static List<String> await() {
-        for (int i = 0; i < 100 && Cocos2dxJavascriptJavaBridge.scripts.isEmpty(); i++) settle();
-        return take();
-    }
-
     static void has(String text, String... parts) {
         for (String p : parts) assertTrue(p, text.contains(p));
     }

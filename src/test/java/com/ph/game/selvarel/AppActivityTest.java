@@ -43,13 +43,6 @@ public class AppActivityTest extends GameTestBase {
         return a;
     }
 
-    static List<String> take() {
-        List<String> s = scripts();
-        for (int i = 0; i < 80 && s.isEmpty(); i++) s = scripts();
-        Cocos2dxJavascriptJavaBridge.scripts.clear();
-        return s;
-    }
-
     @Test // A.1
     public void a01Start() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -72,7 +65,7 @@ public class AppActivityTest extends GameTestBase {
     @Test // A.2
     public void a02Back() {
         a().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), take());
+        assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), await());
     }
 
     @Test // A.3
@@ -83,7 +76,7 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("com.facebook.LOGIN", r.intent.getAction());
         shadowOf(a).callOnActivityResult(r.requestCode, RESULT_OK,
                 new Intent().putExtra("token", "T").putExtra("id", "7").putExtra("name", "Ann"));
-        assertEquals(asList("TT.Gb.onGetFBInfo(\"T\",\"{'id':'7','name':'Ann'}\")"), take());
+        assertEquals(asList("TT.Gb.onGetFBInfo(\"T\",\"{'id':'7','name':'Ann'}\")"), await());
         JSCaller.logoutByFacebook();
         assertNull(AccessToken.getCurrentAccessToken());
     }
@@ -93,10 +86,10 @@ public class AppActivityTest extends GameTestBase {
         a();
         assertEquals("0", JSCaller.isReadyVideoAds());
         JSCaller.callLoadVideoAds("unit", "0");
-        assertEquals(asList(L), take());
+        assertEquals(asList(L), await());
         assertEquals("1", JSCaller.isReadyVideoAds());
         JSCaller.callDisplayVideoAds();
-        assertEquals(asList(RC, C, L), take());
+        assertEquals(asList(RC, C, L), await());
     }
 
     @Test // A.5
@@ -129,7 +122,7 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(Manifest.permission.READ_PHONE_STATE), asList(p.requestedPermissions));
         shadowOf(app).grantPermissions(p.requestedPermissions);
         a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[] {0});
-        assertEquals(asList("TT.GameLogin.getInstance().logic.processLoginHaveOldDeviceId()"), take());
+        assertEquals(asList("TT.GameLogin.getInstance().logic.processLoginHaveOldDeviceId()"), await());
         shadowOf((TelephonyManager) app.getSystemService(TELEPHONY_SERVICE)).setDeviceId("35-12");
         assertEquals("3512", JSCaller.getDeviceId());
         shadowOf((TelephonyManager) app.getSystemService(TELEPHONY_SERVICE)).setSimSerialNumber("89");
@@ -217,7 +210,7 @@ public class AppActivityTest extends GameTestBase {
         a();
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         JSCaller.getSKUDetails("['a','b']", "shop");
-        assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), take());
+        assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), await());
     }
 
     @Test // A.17
@@ -225,11 +218,11 @@ public class AppActivityTest extends GameTestBase {
         AppActivity a = a();
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         a.purchaseHelper.getSKUInfos("['a','b']", "shop");
-        assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), take());
+        assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), await());
         BillingServiceStandIn.setPays(true);
         PaymentServer.setAccepting(true);
         a.purchaseHelper.requestBuySKU("a", "s", "u", "p");
-        assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), take());
+        assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
     }
 
     @Test // A.18
@@ -249,7 +242,7 @@ public class AppActivityTest extends GameTestBase {
                 "onLogout___{}", "onConnectionLost___{'reason':'manual'}", "onEmptyEvent_{}"};
         for (int i = 0; i < ev.length; i++) {
             if (i > 0) NetSFS.callbackJS();
-            assertEquals(asList("TT.Gb.net.onJavaNetCallback(\"http://ttnetevent.com/?" + ev[i] + "\")"), take());
+            assertEquals(asList("TT.Gb.net.onJavaNetCallback(\"http://ttnetevent.com/?" + ev[i] + "\")"), await());
         }
     }
 
@@ -257,15 +250,15 @@ public class AppActivityTest extends GameTestBase {
     public void rAdChoiceOrder() {
         AppActivity a = a();
         JSCaller.callDisplayVideoAds();
-        assertEquals(asList(R0, L), take());
+        assertEquals(asList(R0, L), await());
         a.IS_APPLOVIN = true;
         JSCaller.callDisplayVideoAds();
-        assertEquals(asList(RC, C, L, L), take());
+        assertEquals(asList(RC, C, L, L), await());
         JSCaller.callDisplayVideoAds();
-        assertEquals(asList(R0, C, L, L), take());
+        assertEquals(asList(R0, C, L, L), await());
         a.IS_APPLOVIN = false;
         JSCaller.callDisplayVideoAds();
-        assertEquals(asList(RC, C, L), take());
+        assertEquals(asList(RC, C, L), await());
     }
 
     @Test // rules: fallbacks and error paths
@@ -278,10 +271,10 @@ public class AppActivityTest extends GameTestBase {
         a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[] {-1});
         JSCaller.loginByFacebook();
         shadowOf(a).callOnActivityResult(64206, RESULT_CANCELED, new Intent());
-        assertEquals(asList(FB0), take());
+        assertEquals(asList(FB0), await());
         JSCaller.loginByFacebook();
         shadowOf(a).callOnActivityResult(64206, RESULT_OK, new Intent());
-        assertEquals(asList(FB0), take());
+        assertEquals(asList(FB0), await());
     }
 
     @Test // rules: FormatStringHelper

@@ -104,4 +104,19 @@ public abstract class GameTestBase {
         settle();
         return new ArrayList<>(Cocos2dxJavascriptJavaBridge.scripts);
     }
+
+    /** The scripts handed to the engine so far, after letting the app settle; clears them. */
+    protected static List<String> take() {
+        List<String> s = scripts();
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        return s;
+    }
+
+    /** Like take(), after waiting a few seconds at most for a script to arrive. */
+    protected static List<String> await() {
+        for (int i = 0; i < 100 && Cocos2dxJavascriptJavaBridge.scripts.isEmpty(); i++) {
+            settle();
+        }
+        return take();
+    }
 }

@@ -7,7 +7,6 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import java.util.Collections;
 import java.util.List;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
@@ -18,8 +17,7 @@ public class NetSFSTest extends GameTestBase {
     private void expect(String... events) {
         for (int i = 0; i < events.length; i++) {
             if (i > 0) NetSFS.callbackJS();
-            assertEquals(asList("TT.Gb.net.onJavaNetCallback(\"http://ttnetevent.com/?" + events[i] + "\")"), scripts());
-            Cocos2dxJavascriptJavaBridge.scripts.clear();
+            assertEquals(asList("TT.Gb.net.onJavaNetCallback(\"http://ttnetevent.com/?" + events[i] + "\")"), take());
         }
     }
 

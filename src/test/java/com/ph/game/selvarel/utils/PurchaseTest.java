@@ -10,9 +10,7 @@ import com.ph.game.selvarel.AppActivity;
 import com.ph.game.selvarel.GameTestBase;
 import com.ph.game.selvarel.utils.Iab.IabResult;
 import com.ph.game.selvarel.utils.Iab.Purchase;
-import java.util.List;
 import java.util.function.BiConsumer;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -23,13 +21,6 @@ public class PurchaseTest extends GameTestBase {
 
     private static String iap(boolean ok, String msg) {
         return IAP + ok + "\",\"{'code':'" + ok + "','message':'" + msg + "'}\")";
-    }
-
-    private static String take() {
-        List<String> s;
-        for (int i = 0; (s = scripts()).isEmpty() && i < 50; i++) ;
-        Cocos2dxJavascriptJavaBridge.scripts.clear();
-        return String.join("|", s);
     }
 
     private static Intent buy(AppActivity a, String sku, boolean ok) {
@@ -44,7 +35,7 @@ public class PurchaseTest extends GameTestBase {
     /** A paid purchase: the store signs with no Google key, so the helper refuses it (-1003). */
     private static Purchase paid(AppActivity a, String sku) throws Exception {
         Intent d = buy(a, sku, true);
-        assertEquals(iap(false, "Have an error -1003"), take());
+        assertEquals(asList(iap(false, "Have an error -1003")), await());
         assertEquals("Have an error code -1003", ShadowToast.getTextOfLatestToast());
         return new Purchase(d.getStringExtra("INAPP_PURCHASE_DATA"), d.getStringExtra("INAPP_DATA_SIGNATURE"));
     }
@@ -56,20 +47,20 @@ public class PurchaseTest extends GameTestBase {
             BillingServiceStandIn.addProduct(sku, sku, "", "$1.00", "USD");
         }
         buy(a, "a", false);
-        assertEquals(iap(false, "Purchase is cancelled!"), take());
+        assertEquals(asList(iap(false, "Purchase is cancelled!")), await());
         assertEquals("Purchase is cancelled!", ShadowToast.getTextOfLatestToast());
         BillingServiceStandIn.setPays(true);
         // Behind the signature check: each purchase is handed on as a verified one.
         IabResult ok = new IabResult(0, "");
         Purchase older = paid(a, "a"), p = paid(a, "b");
         a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, older);
-        assertEquals(iap(false, "Purchase has an error."), take());
+        assertEquals(asList(iap(false, "Purchase has an error.")), await());
         PaymentServer.setAccepting(true);
         a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, p);
-        assertEquals(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")", take());
+        assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
         PaymentServer.setAccepting(false);
         a.purchaseAIDL.mPurchaseFinishedListener.onIabPurchaseFinished(ok, paid(a, "c"));
-        assertEquals(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")", take());
+        assertEquals(asList(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")"), await());
     }
 
     // A.15, A.17: a list that doesn't parse, or is empty, gets an empty reply
@@ -79,10 +70,10 @@ public class PurchaseTest extends GameTestBase {
         String r = "TT.Utils.responseInfoItemsFromStore(\"{'event':'e1','data':'[]'}\")";
         for (BiConsumer<String, String> g : asList((BiConsumer<String, String>) a.purchaseAIDL::getSKUInfos, a.purchaseHelper::getSKUInfos)) {
             g.accept("[]", "e1");
-            assertEquals(r, take());
+            assertEquals(asList(r), await());
             // A list that doesn't parse keeps the event of the request before.
             g.accept("[", "e2");
-            assertEquals(r, take());
+            assertEquals(asList(r), await());
         }
     }
 
@@ -92,18 +83,18 @@ public class PurchaseTest extends GameTestBase {
         AppActivity a = start(AppActivity.class);
         Purchase p = new Purchase("{\"productId\":\"a\",\"purchaseToken\":\"t\"}", "s");
         a.purchaseAIDL.mConsumeFinishedListener.onConsumeFinished(p, new IabResult(8, ""));
-        assertEquals(iap(false, "IAB failed!"), take());
+        assertEquals(asList(iap(false, "IAB failed!")), await());
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         a.purchaseHelper.requestBuySKU("a", "s", "u", "1");
-        assertEquals(iap(false, "Purchase is cancelled!"), take());
+        assertEquals(asList(iap(false, "Purchase is cancelled!")), await());
         assertEquals("Purchase is cancelled.", ShadowToast.getTextOfLatestToast());
         a.purchaseHelper.handlePurchase(new com.android.billingclient.api.Purchase("{\"purchaseState\":4}", "s"));
-        assertEquals("", take());
+        assertEquals(asList(), await());
         String url = System.getProperty("payment.url");
         System.setProperty("payment.url", "http://127.0.0.1:1/payment");
         try {
             new PurchaseVerify().execute("{}", "s");
-            assertEquals(iap(false, "End of input at character 0 of "), take());
+            assertEquals(asList(iap(false, "End of input at character 0 of ")), await());
         } finally {
             System.setProperty("payment.url", url);
         }

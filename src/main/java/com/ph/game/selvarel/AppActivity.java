@@ -127,19 +127,25 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     @Override
     public void onResume() {
-        mRewardedVideoAd.resume(this);
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.resume(this);
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mRewardedVideoAd.pause(this);
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.pause(this);
+        }
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mRewardedVideoAd.destroy(this);
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy(this);
+        }
         super.onDestroy();
 
         if (purchaseAIDL != null) {
@@ -174,6 +180,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         System.out.println("onKeyDown keyCode > " + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppActivity.this.onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -245,8 +252,9 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                         // When the Graph request returns an error, no reply is sent to script.
                         if (error == null) {
                             // Every double quote becomes a single quote, e.g. {"id":"1"} is sent
-                            // as {'id':'1'}.
-                            String uInfo = json_object.toString().replaceAll("\"", "'");
+                            // as {'id':'1'}; an apostrophe in a value goes as \u0027, and each
+                            // backslash is doubled to stay in the script's string.
+                            String uInfo = json_object.toString().replace("'", "\\u0027").replaceAll("\"", "'").replace("\\", "\\\\");
                             System.out.println("getFacebookInfo  > " + uInfo);
                             CallbackJSHelper.responseFBToken(accessToken.getToken(), uInfo.toString());
                         }

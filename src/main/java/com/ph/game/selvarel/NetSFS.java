@@ -40,6 +40,7 @@ public class NetSFS implements IEventListener{
 
 		if (sfsClient != null) {
 			this.sfsClient.removeAllEventListeners();
+			this.sfsClient.disconnect();
 			this.sfsClient = null;
 		}
 		this.sfsClient  = new SmartFox(false);
@@ -114,7 +115,7 @@ public class NetSFS implements IEventListener{
 		if (event.getType().equalsIgnoreCase("publicMessage")) {
 			ISFSObject dataObj = ((ISFSObject)event.getArguments().get("data"));
 			String userName = dataObj.getUtfString("userName");
-			String message = ((String) event.getArguments().get("message")).replace("'", "");
+			String message = ((String) event.getArguments().get("message")).replace("'", "").replace("\"", "");
 			Log.e("Error", "PublicMs " + userName + ":" + message);
 			String urlStr = TTNetScheme + "onPublicMessage___{\"data\":{\"userName\":\""+ userName +"\"},\"message\":\""+message+"\"}";
 			urlStr = urlStr.replace("\"", "'");
@@ -176,7 +177,7 @@ public class NetSFS implements IEventListener{
 	}
 	public static void loginZone(String userName,String password,String params,String ZoneName){
 		
-		Log.d("NetSFS", "login zone " + userName + ":" + password + ":" + params + ":" + ZoneName);
+		Log.d("NetSFS", "login zone " + userName + ":" + params + ":" + ZoneName);
 		params = params.replaceAll("'", "\"");
 		Log.d("loginZone", "params ss >> " + params);
 		LoginInfo lInfo = new Gson().fromJson(params, LoginInfo.class);

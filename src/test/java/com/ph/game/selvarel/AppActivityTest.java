@@ -11,6 +11,7 @@ import android.app.*;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.*;
 import com.android.vending.billing.BillingServiceStandIn;
@@ -60,16 +61,19 @@ public class AppActivityTest extends GameTestBase {
         log = out(() -> c[0].pause().resume().pause().stop().destroy());
         assertTrue(log, log.matches("(?s).*RewardedVideoAd] pause.*resume.*destroy.*"));
         assertNull(PurchaseAIDL.mHelper);
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup().pause().stop().destroy();
     }
 
     @Test // A.2
     public void a02Back() {
-        a().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(a());
         assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), await());
     }
 
     @Test // A.3
-    public void a03Facebook() {
+    public void a03Facebook() throws Exception {
         AppActivity a = a();
         JSCaller.loginByFacebook();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -77,6 +81,10 @@ public class AppActivityTest extends GameTestBase {
         shadowOf(a).callOnActivityResult(r.requestCode, RESULT_OK,
                 new Intent().putExtra("token", "T").putExtra("id", "7").putExtra("name", "Ann"));
         assertEquals(asList("TT.Gb.onGetFBInfo(\"T\",\"{'id':'7','name':'Ann'}\")"), await());
+        JSCaller.loginByFacebook();
+        shadowOf(a).callOnActivityResult(shadowOf(a).getNextStartedActivityForResult().requestCode, RESULT_OK,
+                new Intent().putExtra("token", "T").putExtra("id", "7").putExtra("name", "O'Brien \"Bo\""));
+        assertEquals("O'Brien \"Bo\"", profileIn(await().get(0)).getString("name"));
         JSCaller.logoutByFacebook();
         assertNull(AccessToken.getCurrentAccessToken());
     }
@@ -184,6 +192,9 @@ public class AppActivityTest extends GameTestBase {
     public void a12Network() {
         a();
         assertEquals("1", JSCaller.isOnline());
+        assertEquals("0", JSCaller.isWifi());
+        shadowOf((ConnectivityManager) app.getSystemService(CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("1", JSCaller.isWifi());
         shadowOf((ConnectivityManager) app.getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("0", JSCaller.isOnline());
@@ -280,7 +291,7 @@ public class AppActivityTest extends GameTestBase {
     @Test // rules: FormatStringHelper
     public void rFormatStrings() {
         assertEquals("{'a':'b'}", FormatStringHelper.replaceSpecialChars("{\"a\":\"b\"}"));
-        assertEquals("ru", FormatStringHelper.replaceCharN("run"));
-        assertEquals("nu", FormatStringHelper.replaceCharN("nu"));
+        assertEquals("run", FormatStringHelper.replaceCharN("run"));
+        assertEquals("{}", FormatStringHelper.replaceCharN("{}\n"));
     }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,18 @@ public abstract class GameTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Presses the back key as a person does: down, then up. */
+    protected static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The profile that an onGetFBInfo script hands over, read back as the script reads it. */
+    protected static JSONObject profileIn(String script) throws JSONException {
+        String info = script.substring(script.indexOf("\",\"") + 3, script.length() - 2);
+        return new JSONObject(info.replaceAll("\\\\(.)", "$1").replace('\'', '"'));
     }
 
     /** What the app and the stand-ins print while the action runs and the app settles. */

@@ -8,6 +8,7 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.BaseRequest;
@@ -46,7 +47,7 @@ public class NetSFSTest extends GameTestBase {
         NetSFS.sendPublicMessage("it's \"ok\"", "bob");
         expect("onExtensionResponse___{'cmd':'c','params':{'b':[116,114,117,101],'s':[50,46,48],'n':[50]}}",
                 "onModeratorMessages___{'data':{'m':[104,105]}}",
-                "onPublicMessage___{'data':{'userName':'bob'},'message':'its 'ok''}", "onEmptyEvent_{}");
+                "onPublicMessage___{'data':{'userName':'bob'},'message':'its ok'}", "onEmptyEvent_{}");
     }
 
     // A.18 what loginZone sends
@@ -60,9 +61,10 @@ public class NetSFSTest extends GameTestBase {
                 sent.add(r);
             }
         };
-        NetSFS.loginZone("u", "p", "{'sidAuthen':'s1','platform':2,'domain':'d','enableEditReadPlatform':true}", "z");
+        NetSFS.loginZone("u", "pw-secret", "{'sidAuthen':'s1','platform':2,'domain':'d','enableEditReadPlatform':true}", "z");
         LoginRequest l = (LoginRequest) sent.get(0);
-        assertEquals(asList("u", "p", "z", "s1", (short) 2, "d", true), asList(l.userName, l.password, l.zoneName,
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("pw-secret"));
+        assertEquals(asList("u", "pw-secret", "z", "s1", (short) 2, "d", true), asList(l.userName, l.password, l.zoneName,
                 l.params.get("sidAuthen"), l.params.get("device"), l.params.get("domain"), l.params.get("enableEditReadPlatform")));
         NetSFS.sfsClient = old;
     }

@@ -66,7 +66,7 @@ public class CallbackJSHelper {
 
     public static void responseTooltip(String message) {
         System.out.println("CallbackJSHelper responseTooltip");
-        String jsFunction = "TT.Tooltip.show(\"" + message + "\")";
+        String jsFunction = "TT.Tooltip.show(\"" + FormatStringHelper.replaceSpecialChars(message) + "\")";
         response(jsFunction);
     }
 

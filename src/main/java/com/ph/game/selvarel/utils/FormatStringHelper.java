@@ -8,7 +8,7 @@ public class FormatStringHelper {
 
     public static String replaceCharN(String str) {
         String res = str;
-        if (str.substring(str.length() - 1).equals("n")) res = str.substring(0, str.length() - 1);
+        if (str.endsWith("\n")) res = str.substring(0, str.length() - 1);
         return res;
     }
 }

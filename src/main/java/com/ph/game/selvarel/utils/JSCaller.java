@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -318,7 +319,8 @@ public class JSCaller {
         System.out.println("isWifi called");
         ConnectivityManager cm = (ConnectivityManager) AppActivity.me.getBaseContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable() ? "1" : "0";
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected() ? "1" : "0";
     }
 
     public static String getExternalStorage() {
@@ -328,17 +330,14 @@ public class JSCaller {
     public static void copyFileToExternalStorage(String assetName) {
         String[] arrPath = assetName.split("/");
         String targetName = arrPath[arrPath.length - 1];
-        try {
-            InputStream in = new FileInputStream(assetName);
-            OutputStream out = new FileOutputStream(getExternalStorage() + "/" + targetName);
+        try (InputStream in = new FileInputStream(assetName);
+             OutputStream out = new FileOutputStream(getExternalStorage() + "/" + targetName)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -264,7 +264,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         boolean online;
         NetworkInfo currentNetwork = mgr.getActiveNetworkInfo();
         NetworkInfo wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if(wifi.isAvailable()){
+        if(wifi != null && wifi.isConnected()){
             online = true;
 
         }else
@@ -345,7 +345,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         if (response.getError() == null) {
-                            String userInfo = object.toString().replaceAll("\"", "'");
+                            String userInfo = object.toString().replace("'", "\\u0027").replaceAll("\"", "'").replace("\\", "\\\\");
                             Log.e("Error", userInfo);
                             callJsOnGetFBAccessToken(accessToken.getToken(), userInfo.toString());
                         }
@@ -401,6 +401,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e(TAG, "On KEYCODE_BACK");
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -589,11 +590,11 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
 
             // create bitmap screen capture
             View v1 = me.getWindow().getDecorView().getRootView();
@@ -620,10 +621,8 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static void copyFileToExternalStorage(String path) {
         String filename = path.split("/")[path.split("/").length-1];
-        InputStream in;
-        try {
-            in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(getExternalStorage()+"/"+ filename);
+        try (InputStream in = new FileInputStream(path);
+             OutputStream out = new FileOutputStream(getExternalStorage()+"/"+ filename)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -631,8 +630,6 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -718,10 +715,8 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
         // Pass on the activity result to the helper for handling
         if (!mHelper.handleActivityResult(requestCode,resultCode, data)) {
-            // not handled, so handle it ourselves (here's where you'd
-            // perform any handling of activity results not related to in-app
-            // billing...
-            super.onActivityResult(requestCode,resultCode,data);
+            // not handled by the helper; super.onActivityResult above has
+            // already passed it on
         }
         else {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
@@ -909,7 +904,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     public String replaceSpacialCharN(String data){
         Log.e(TAG, "msg 3: " + data + " get char>" + data.substring(data.length()-1));
         String end = data.substring(data.length()-1);
-        if(end.equals("n")){
+        if(end.equals("\n")){
             return  data.substring(0,data.length()-1);
         }
         else {

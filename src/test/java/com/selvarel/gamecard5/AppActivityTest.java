@@ -104,12 +104,12 @@ public class AppActivityTest extends GameTestBase {
     @Test // B.2
     public void b2Back() {
         go();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(a);
         assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), take());
     }
 
     @Test // B.3
-    public void b3Facebook() {
+    public void b3Facebook() throws Exception {
         go();
         AppActivity.loginByFacebook();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -117,6 +117,10 @@ public class AppActivityTest extends GameTestBase {
         shadowOf(a).callOnActivityResult(r.requestCode, RESULT_OK,
                 new Intent().putExtra("token", "tk").putExtra("id", "7").putExtra("name", "Ann").putExtra("picture", "p"));
         assertEquals(asList("TT.Gb.onGetFBInfo(\"tk\",\"{'id':'7','name':'Ann','picture':'p'}\")"), take());
+        AppActivity.loginByFacebook();
+        shadowOf(a).callOnActivityResult(shadowOf(a).getNextStartedActivityForResult().requestCode, RESULT_OK,
+                new Intent().putExtra("token", "tk").putExtra("id", "7").putExtra("name", "O'Brien \"Bo\""));
+        assertEquals("O'Brien \"Bo\"", profileIn(take().get(0)).getString("name"));
         AppActivity.logoutByFacebook();
         assertNull(AccessToken.getCurrentAccessToken());
         for (int code : new int[] {RESULT_CANCELED, RESULT_OK}) {
@@ -274,11 +278,14 @@ public class AppActivityTest extends GameTestBase {
     @Test // B.12
     public void b12Network() {
         go();
-        assertEquals("11", AppActivity.isOnline(0) + AppActivity.isWifi(0));
+        // On mobile data, with Wi-Fi on but not connected
+        assertEquals("10", AppActivity.isOnline(0) + AppActivity.isWifi(0));
         ConnectivityManager cm = (ConnectivityManager) a.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("1", AppActivity.isWifi(0));
         shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         assertEquals("00", AppActivity.isOnline(0) + AppActivity.isWifi(0));
     }
 

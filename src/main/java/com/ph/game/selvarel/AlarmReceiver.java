@@ -44,8 +44,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (intent.hasExtra("name_app")) {
             setName_app(intent.getStringExtra("name_app"));
         }
-        System.out.println(""  + "AlarmReceiver onReceive MESSAGE > " + getMessage());
-        System.out.println(""  + "AlarmReceiver onReceive APP NAME > " + getName_app());
+        System.out.println("AlarmReceiver onReceive MESSAGE > " + getMessage());
+        System.out.println("AlarmReceiver onReceive APP NAME > " + getName_app());
 
         // The same id is both the PendingIntent request code and the notification id, so a later
         // alarm with the same id replaces the shown notification rather than adding another.

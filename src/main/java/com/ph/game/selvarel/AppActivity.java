@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                             // backslash is doubled to stay in the script's string.
                             String uInfo = json_object.toString().replace("'", "\\u0027").replaceAll("\"", "'").replace("\\", "\\\\");
                             System.out.println("getFacebookInfo  > " + uInfo);
-                            CallbackJSHelper.responseFBToken(accessToken.getToken(), uInfo.toString());
+                            CallbackJSHelper.responseFBToken(accessToken.getToken(), uInfo);
                         }
                     }
                 });
@@ -525,7 +525,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
      * Tries the telephony device id first. When that is null, empty or throws, as without
      * READ_PHONE_STATE, it uses ANDROID_ID. Hyphens are stripped from the result.
      */
-    public String getDeviceId_2() {
+    public String getNewDeviceId() {
         System.out.println("getDeviceId" + "...");
         String uDeviceID = null;
         TelephonyManager tm = (TelephonyManager) me.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -599,8 +599,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
         System.out.println("getOldDeviceId" + "... uDeviceID == " + uDeviceID);
 
-        String kq = (uDeviceID == null) ? "ErrorTarget>22" : uDeviceID;
-        return kq;
+        return (uDeviceID == null) ? "ErrorTarget>22" : uDeviceID;
     }
 
     public void setPermissionPhone() {

@@ -207,7 +207,7 @@ public class NetSFS implements IEventListener{
 		Set<Map.Entry<String, Object>> entrySet = objectParams.entrySet();
 		Map.Entry<String, Object> entry;
         for(Iterator<Map.Entry<String, Object>> it = entrySet.iterator(); it.hasNext();){
-           entry = (Map.Entry<String, Object>)it.next();
+           entry = it.next();
             if(entry.getValue() instanceof String){
                 paramObj.putUtfString(entry.getKey(), entry.getValue().toString());
             }

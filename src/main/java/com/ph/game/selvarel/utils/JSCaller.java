@@ -50,8 +50,8 @@ public class JSCaller {
         return curPackage;
     }
 
-    public static void addLocalNotification(String notiya) {
-        AppActivity.me.addLocalNotification(notiya);
+    public static void addLocalNotification(String message) {
+        AppActivity.me.addLocalNotification(message);
     }
 
     public static void copy(final String copy) {
@@ -138,7 +138,7 @@ public class JSCaller {
     }
 
     public static String getDeviceId() {
-        return AppActivity.me.getDeviceId_2();
+        return AppActivity.me.getNewDeviceId();
     }
 
     public static String getOldDeviceId() {

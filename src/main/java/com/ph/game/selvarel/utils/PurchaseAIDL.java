@@ -264,8 +264,7 @@ public class PurchaseAIDL {
 		if (mHandler == null) {
 			System.out.println("mHandler == null");
 		} else {
-			long mTimeDelay = 0;
-			mHandler.postDelayed(taskPurchase, mTimeDelay);
+			mHandler.postDelayed(taskPurchase, 0);
 		}
 
 	}
@@ -307,8 +306,7 @@ public class PurchaseAIDL {
 		if (mHandler == null) {
 			System.out.println("mHandler == null");
 		} else {
-			long mTimeDelay = 0;
-			mHandler.postDelayed(taskPurchase, mTimeDelay);
+			mHandler.postDelayed(taskPurchase, 0);
 		}
 	}
 

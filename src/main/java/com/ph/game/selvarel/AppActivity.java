@@ -341,7 +341,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
 
     /**
-     * Base64 flag 0 is DEFAULT, so each logged hash ends with a newline.
+     * Base64.DEFAULT ends each logged hash with a newline.
      */
     public static void printKeyHash(Activity activity) {
         // Print out the key hash
@@ -357,7 +357,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyHash = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 System.out.println("Key Hash: " + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {

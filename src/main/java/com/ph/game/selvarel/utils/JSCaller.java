@@ -61,7 +61,7 @@ public class JSCaller {
             @SuppressWarnings("deprecation")
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) AppActivity.me.getBaseContext()
                             .getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
                     clipboard.setText(copy);
@@ -79,7 +79,7 @@ public class JSCaller {
     @SuppressWarnings("deprecation")
     public static String paste() {
         CharSequence loc = null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) AppActivity.me.getBaseContext()
                     .getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
             try {

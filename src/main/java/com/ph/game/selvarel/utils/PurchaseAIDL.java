@@ -96,8 +96,8 @@ public class PurchaseAIDL {
 			}
 			System.out.println("mPurchaseFinishedListener onIabPurchaseFinished getResponse > " + result.getResponse());
 			if (result.isFailure()) {
-				// -1005: the user cancelled the purchase flow
-				if (result.getResponse() == -1005) {
+				// the user cancelled the purchase flow
+				if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
 					Toast toast = Toast.makeText(context, "Purchase is cancelled!", Toast.LENGTH_LONG);
 					toast.show();
 					CallbackJSHelper.responsePurchase(false,

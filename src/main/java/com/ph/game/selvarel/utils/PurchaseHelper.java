@@ -60,8 +60,8 @@ public class PurchaseHelper {
 							System.out.println("onPurchasesUpdated purchases ????? > "+ purchases.toString());
 						}
 
-						// Only OK and USER_CANCELED report back to JS. Code 7 just logs the owned
-						// INAPP purchases, and any other code sends nothing.
+						// Only OK and USER_CANCELED report back to JS. ITEM_ALREADY_OWNED just logs the
+						// owned INAPP purchases, and any other code sends nothing.
 						if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 							for (Purchase purchase : purchases) {
 								handlePurchase(purchase);
@@ -73,7 +73,7 @@ public class PurchaseHelper {
 							CallbackJSHelper.responsePurchase(false, contentJSResponse(false, "Purchase is cancelled!"));
 							Toast toast = Toast.makeText(AppActivity.me, "Purchase is cancelled.", Toast.LENGTH_LONG);
 							toast.show();
-						} else if (billingResult.getResponseCode() == 7) {
+						} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 							System.out.println("DCMN ITEM_ALREADY_OWNED");
 
 							if(purchases != null) System.out.println("purchases size > "+ purchases.size());

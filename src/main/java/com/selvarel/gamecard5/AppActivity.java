@@ -255,14 +255,13 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static void initNet() {
-        NetSFS netSFS = new NetSFS(AppActivity.me);
+        new NetSFS(AppActivity.me);
     }
     public static String isWifi(int device) {
         System.out.println("isWifi called");
         ConnectivityManager mgr = (ConnectivityManager) me.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         boolean online;
-        NetworkInfo currentNetwork = mgr.getActiveNetworkInfo();
         NetworkInfo wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if(wifi != null && wifi.isConnected()){
             online = true;
@@ -302,8 +301,6 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
             if (accessToken != null) {
                 Log.v(TAG, "UserID : " + accessToken.getUserId());
-
-                String myAccessToken = accessToken.getToken();
 
                 getFacebookInfo(accessToken);
             } else {
@@ -347,7 +344,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                         if (response.getError() == null) {
                             String userInfo = object.toString().replace("'", "\\u0027").replaceAll("\"", "'").replace("\\", "\\\\");
                             Log.e("Error", userInfo);
-                            callJsOnGetFBAccessToken(accessToken.getToken(), userInfo.toString());
+                            callJsOnGetFBAccessToken(accessToken.getToken(), userInfo);
                         }
                     }
                 });
@@ -381,7 +378,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 mess = mess.replaceAll("\\\\", "'");
                 System.out.println("testSendString mess! > " + mess);
 
-                Cocos2dxJavascriptJavaBridge.evalString("TT.Utils.testReceivedString(\""+mess.toString()+"\")");
+                Cocos2dxJavascriptJavaBridge.evalString("TT.Utils.testReceivedString(\""+mess+"\")");
             }
         });
     }
@@ -578,9 +575,9 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static String getPackageNameApp(int dummy){
         System.out.println("getPackageName just called!");
-        String curr_pkg_SFZ = me.getPackageName();
-        System.out.println("getPackageName curr : >>>> " + curr_pkg_SFZ);
-        return  curr_pkg_SFZ;
+        String curPackage = me.getPackageName();
+        System.out.println("getPackageName curr : >>>> " + curPackage);
+        return  curPackage;
     }
 
     public static void openPageWithBrowser(String url) {
@@ -687,9 +684,9 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     public static String getBuildTime(int dummy){
         Date buildDate=BuildConfig.BUILD_TIME;
         SimpleDateFormat newFormat = new SimpleDateFormat("yyddMMHHmmss");
-        String finalDatebuildDate = newFormat.format(buildDate);
-        System.out.println("getBuildTime >" + finalDatebuildDate);
-        return finalDatebuildDate;
+        String buildTime = newFormat.format(buildDate);
+        System.out.println("getBuildTime >" + buildTime);
+        return buildTime;
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -972,14 +969,13 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         mHandler.postDelayed(taskPurchase, 0);
     }
 
-    public void getSkuInfos(final String buyerIds, final String eventType){
-          System.out.println("getSkuInfos JAVA list > " + buyerIds);
+    public void getSkuInfos(final String listSkuId, final String eventType){
+          System.out.println("getSkuInfos JAVA list > " + listSkuId);
         System.out.println("getSkuInfos JAVA eventType > " + eventType);
 
 
           try {
-              String jsonArray = buyerIds.toString();
-              JSONArray arr = new JSONArray(jsonArray);
+              JSONArray arr = new JSONArray(listSkuId.toString());
               int length = arr.length();
               System.out.println("length arr > " + length);
               if(length > 0){
@@ -988,10 +984,10 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
               for (int i = 0; i < length; i++)
               {
-                  String currBuyerId = arr.getString(i);
-                  requestSkus[i] = currBuyerId;
+                  String sku = arr.getString(i);
+                  requestSkus[i] = sku;
 
-                  System.out.println("requestSkus "+ i + " >> " + currBuyerId);
+                  System.out.println("requestSkus "+ i + " >> " + sku);
               }
 
               this.eventTypeRequestSku =  eventType;
@@ -1149,11 +1145,11 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
 
             // Consume the first owned item that still has a purchase
-            List<String> lsit =   inventory.getAllOwnedSkus();
-            Log.d(TAG, "getAllOwnedSkus count: " +  lsit.size());
-            for (String lsItem : lsit) {
-                Log.e("Id inventory", lsItem );
-                Purchase purchase = inventory.getPurchase(lsItem);
+            List<String> ownedSkus =   inventory.getAllOwnedSkus();
+            Log.d(TAG, "getAllOwnedSkus count: " +  ownedSkus.size());
+            for (String sku : ownedSkus) {
+                Log.e("Id inventory", sku );
+                Purchase purchase = inventory.getPurchase(sku);
                 if (purchase != null) {
                     mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                     break;
@@ -1229,8 +1225,6 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static void takeScreenshot1(String path) {
         System.out.print("DZOOOOOOO takeScreenshot1");
-        Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // create bitmap screen capture
@@ -1338,19 +1332,18 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     }
 
     public static void launchOtherApp(String packageName) {
-        String pkm = packageName;
         Intent intent = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE)
-            intent = me.getPackageManager().getLaunchIntentForPackage(pkm);
+            intent = me.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             try {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("market://details?id="+pkm));
+                intent.setData(Uri.parse("market://details?id="+packageName));
                 me.startActivity(intent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 me.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkm)));
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

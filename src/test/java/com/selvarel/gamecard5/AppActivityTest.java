@@ -84,8 +84,8 @@ public class AppActivityTest extends GameTestBase {
         return i;
     }
 
-    @Test // B.1
-    public void b1Start() {
+    @Test
+    public void startUp() {
         ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class);
         String log = out(c::setup);
         a = c.get();
@@ -101,15 +101,15 @@ public class AppActivityTest extends GameTestBase {
         assertNull(AppActivity.mHelper);
     }
 
-    @Test // B.2
-    public void b2Back() {
+    @Test
+    public void back() {
         go();
         pressBack(a);
         assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), take());
     }
 
-    @Test // B.3
-    public void b3Facebook() throws Exception {
+    @Test
+    public void facebook() throws Exception {
         go();
         AppActivity.loginByFacebook();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -130,8 +130,8 @@ public class AppActivityTest extends GameTestBase {
         }
     }
 
-    @Test // B.4
-    public void b4Video() {
+    @Test
+    public void video() {
         go();
         assertEquals("false", AppActivity.isReadyVideoAd(0));
         AppActivity.callLoadVideoAd("unit");
@@ -162,14 +162,14 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("true", r[0]);
     }
 
-    @Test // B.5
-    public void b5AppLovinLogin() {
+    @Test
+    public void appLovinLogin() {
         go();
         has(out(() -> AppActivity.callEventAppLovinLoginWithUser("bob")), "trackEvent login {username=bob}");
     }
 
-    @Test // B.6
-    public void b6Analytics() {
+    @Test
+    public void analytics() {
         go();
         has(out(() -> {
             AppActivity.logEvent("e1", "t", "v", "c");
@@ -181,8 +181,8 @@ public class AppActivityTest extends GameTestBase {
                 "logEvent login null", "setUserProperty sign_up_method=fb");
     }
 
-    @Test // B.7
-    public void b7DeviceIds() {
+    @Test
+    public void deviceIds() {
         go();
         assertEquals("a1b2c3d4", AppActivity.getDeviceId(0));
         assertEquals("ffffffffa824922d0033c5870033c587", AppActivity.getOldDeviceId(0));
@@ -195,8 +195,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList("TT.GameLogin.getInstance().logic.processLoginHaveOldDeviceId()"), take());
     }
 
-    @Test // B.8
-    public void b8Facts() {
+    @Test
+    public void facts() {
         go();
         assertEquals("1.0.0", AppActivity.getVersionName(0));
         assertEquals("pusoy.pusoydos.sicbo.dicegame", AppActivity.getPackageNameApp(0));
@@ -207,8 +207,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("35 (Android :15)", AppActivity.getAndroidVersion());
     }
 
-    @Test // B.9
-    public void b9Notifications() {
+    @Test
+    public void notifications() {
         go();
         long t0 = System.currentTimeMillis();
         AppActivity.addLocalNotification(N);
@@ -240,16 +240,16 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
-    @Test // B.10
-    public void b10Clipboard() {
+    @Test
+    public void clipboard() {
         go();
         assertEquals("", AppActivity.paste(0));
         AppActivity.copy("hi");
         assertEquals("hi", AppActivity.paste(1));
     }
 
-    @Test // B.11
-    public void b11Links() {
+    @Test
+    public void links() {
         go();
         ShadowActivity s = shadowOf(a);
         AppActivity.openPageWithBrowser("http://x.io/p");
@@ -275,8 +275,8 @@ public class AppActivityTest extends GameTestBase {
         view(s.getNextStartedActivity(), "fb://facewebmodal/f?href=https://www.facebook.com/pg");
     }
 
-    @Test // B.12
-    public void b12Network() {
+    @Test
+    public void network() {
         go();
         // On mobile data, with Wi-Fi on but not connected
         assertEquals("10", AppActivity.isOnline(0) + AppActivity.isWifi(0));
@@ -289,8 +289,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("00", AppActivity.isOnline(0) + AppActivity.isWifi(0));
     }
 
-    @Test // B.13
-    public void b13Files() throws Exception {
+    @Test
+    public void files() throws Exception {
         go();
         File f = new File(app.getFilesDir(), "save.txt"), png = new File(app.getFilesDir(), "s.png");
         Files.write(f.toPath(), "abc".getBytes());
@@ -302,15 +302,15 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(1, new File(AppActivity.getExternalStorage()).listFiles((d, n) -> n.endsWith(".jpg")).length);
     }
 
-    @Test // B.14
-    public void b14Quit() {
+    @Test
+    public void quit() {
         go();
         assertEquals(0, exitStatusOf(AppActivity::quitApplication));
         assertTrue(a.isFinishing());
     }
 
-    @Test // B.15
-    public void b15Prices() {
+    @Test
+    public void prices() {
         go();
         BillingServiceStandIn.addProduct("a", "A", "d", "$0.99", "USD");
         String item = "{'item_id':'a','price':'$0.99','currency':'USD','symbol':''}";
@@ -329,8 +329,8 @@ public class AppActivityTest extends GameTestBase {
         has(take().get(0), STORE, "'data':'[]'}");
     }
 
-    @Test // B.16
-    public void b16Purchase() throws Exception {
+    @Test
+    public void purchaseFlow() throws Exception {
         go();
         BillingServiceStandIn.addProduct("a", "A", "", "$1", "USD");
         BillingServiceStandIn.addProduct("b", "B", "", "$2", "USD");
@@ -367,8 +367,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(IAP + "false\",\"{'code':'false','message':'IAB failed!'}\")"), await());
     }
 
-    @Test // B.17
-    public void b17Net() {
+    @Test
+    public void net() {
         go();
         AppActivity.initNet();
         NetSFS.connectServer("127.0.0.1", 9933);
@@ -377,8 +377,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(NET + "onEmptyEvent_{}\")"), take());
     }
 
-    @Test // B.18
-    public void b18TestString() {
+    @Test
+    public void testString() {
         go();
         AppActivity.testSendString();
         String s = take().get(0), in = s.substring(29, s.length() - 2);
@@ -386,8 +386,8 @@ public class AppActivityTest extends GameTestBase {
         assertFalse(in.contains("\"") || in.contains("\\"));
     }
 
-    @Test // B.19
-    public void b19Qr() {
+    @Test
+    public void qr() {
         go();
         AppActivity.scanQRCode();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();

@@ -44,8 +44,8 @@ public class AppActivityTest extends GameTestBase {
         return a;
     }
 
-    @Test // A.1
-    public void a01Start() throws Exception {
+    @Test
+    public void startUp() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(new byte[] {1})};
         ActivityController<AppActivity>[] c = new ActivityController[1];
@@ -66,14 +66,14 @@ public class AppActivityTest extends GameTestBase {
         second.setup().pause().stop().destroy();
     }
 
-    @Test // A.2
-    public void a02Back() {
+    @Test
+    public void back() {
         pressBack(a());
         assertEquals(asList("TT.GameMenu.getInstance().logic.bottomMenuLogic.processBack()"), await());
     }
 
-    @Test // A.3
-    public void a03Facebook() throws Exception {
+    @Test
+    public void facebook() throws Exception {
         AppActivity a = a();
         JSCaller.loginByFacebook();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -89,8 +89,8 @@ public class AppActivityTest extends GameTestBase {
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
-    @Test // A.4
-    public void a04Video() {
+    @Test
+    public void video() {
         a();
         assertEquals("0", JSCaller.isReadyVideoAds());
         JSCaller.callLoadVideoAds("unit", "0");
@@ -100,14 +100,14 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(RC, C, L), await());
     }
 
-    @Test // A.5
-    public void a05AppLovinLogin() {
+    @Test
+    public void appLovinLogin() {
         a();
         assertTrue(out(() -> JSCaller.callEventAppLovinLoginWithUser("bob")).contains("trackEvent login {username=bob}"));
     }
 
-    @Test // A.6
-    public void a06Analytics() {
+    @Test
+    public void analytics() {
         a();
         String log = out(() -> {
             JSCaller.logEvent("e1", "t", "v", "c");
@@ -121,8 +121,8 @@ public class AppActivityTest extends GameTestBase {
             assertTrue(s, log.contains(s));
     }
 
-    @Test // A.7
-    public void a07DeviceIds() {
+    @Test
+    public void deviceIds() {
         AppActivity a = a();
         JSCaller.setPermissionRequestPhone();
         settle();
@@ -138,8 +138,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("ffffffffa824922d02e7756c00000701", JSCaller.getOldDeviceId());
     }
 
-    @Test // A.8
-    public void a08AppFacts() {
+    @Test
+    public void appFacts() {
         AppActivity a = a();
         assertEquals(DateTimeFormatter.ofPattern("yyMMddHHmmss").withZone(ZoneOffset.ofHours(7))
                 .format(BuildConfig.BUILD_TIME.toInstant()), JSCaller.getBuildTime());
@@ -148,8 +148,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("pusoy.pusoydos.sicbo.dicegame", JSCaller.getPackageNameApp());
     }
 
-    @Test // A.9
-    public void a09Notification() {
+    @Test
+    public void notification() {
         a();
         JSCaller.addLocalNotification("msg");
         ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(ALARM_SERVICE));
@@ -169,16 +169,16 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(AppActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    @Test // A.10
-    public void a10Clipboard() {
+    @Test
+    public void clipboard() {
         a();
         JSCaller.copy("hi");
         settle();
         assertEquals("hi", JSCaller.paste());
     }
 
-    @Test // A.11
-    public void a11Links() {
+    @Test
+    public void links() {
         AppActivity a = a();
         JSCaller.openPageWithBrowser("http://x.y/");
         assertEquals("http://x.y/", shadowOf(a).getNextStartedActivity().getDataString());
@@ -188,8 +188,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("https://www.facebook.com/pg", i.getDataString());
     }
 
-    @Test // A.12
-    public void a12Network() {
+    @Test
+    public void network() {
         a();
         assertEquals("1", JSCaller.isOnline());
         assertEquals("0", JSCaller.isWifi());
@@ -200,8 +200,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("0", JSCaller.isOnline());
     }
 
-    @Test // A.13
-    public void a13Storage() throws Exception {
+    @Test
+    public void storage() throws Exception {
         a();
         File f = new File(app.getCacheDir(), "t.txt");
         Files.write(f.toPath(), "abc".getBytes());
@@ -209,23 +209,23 @@ public class AppActivityTest extends GameTestBase {
         assertEquals("abc", new String(Files.readAllBytes(new File(JSCaller.getExternalStorage(), "t.txt").toPath())));
     }
 
-    @Test // A.14
-    public void a14Quit() {
+    @Test
+    public void quit() {
         AppActivity a = a();
         assertEquals(0, exitStatusOf(JSCaller::quitApplication));
         assertTrue(a.isFinishing());
     }
 
-    @Test // A.15
-    public void a15Prices() {
+    @Test
+    public void prices() {
         a();
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         JSCaller.getSKUDetails("['a','b']", "shop");
         assertEquals(asList("TT.Utils.responseInfoItemsFromStore(\"{'event':'shop','data':[{'item_id':'a','price':'$1.00','currency':'USD','symbol':''}]}\")"), await());
     }
 
-    @Test // A.17
-    public void a17PlayBilling() {
+    @Test
+    public void playBilling() {
         AppActivity a = a();
         BillingServiceStandIn.addProduct("a", "A", "", "$1.00", "USD");
         a.purchaseHelper.getSKUInfos("['a','b']", "shop");
@@ -236,8 +236,8 @@ public class AppActivityTest extends GameTestBase {
         assertEquals(asList(IAP + "true\",\"{'code':'completed','message':'receipt accepted'}\")"), await());
     }
 
-    @Test // A.18
-    public void a18GameServer() {
+    @Test
+    public void gameServer() {
         a();
         JSCaller.initNetSFS2X();
         NetSFS.connectServer("h", 9933);
@@ -258,7 +258,7 @@ public class AppActivityTest extends GameTestBase {
     }
 
     @Test // rules: displayMobileAds' choice order
-    public void rAdChoiceOrder() {
+    public void adChoiceOrder() {
         AppActivity a = a();
         JSCaller.callDisplayVideoAds();
         assertEquals(asList(R0, L), await());
@@ -273,7 +273,7 @@ public class AppActivityTest extends GameTestBase {
     }
 
     @Test // rules: fallbacks and error paths
-    public void rFallbacks() {
+    public void fallbacks() {
         AppActivity a = a();
         assertEquals("a1b2c3d4", JSCaller.getDeviceId());
         JSCaller.setPermissionRequestPhone();
@@ -289,7 +289,7 @@ public class AppActivityTest extends GameTestBase {
     }
 
     @Test // rules: FormatStringHelper
-    public void rFormatStrings() {
+    public void formatStrings() {
         assertEquals("{'a':'b'}", FormatStringHelper.replaceSpecialChars("{\"a\":\"b\"}"));
         assertEquals("run", FormatStringHelper.replaceCharN("run"));
         assertEquals("{}", FormatStringHelper.replaceCharN("{}\n"));

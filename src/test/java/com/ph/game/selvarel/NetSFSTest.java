@@ -22,7 +22,7 @@ public class NetSFSTest extends GameTestBase {
         }
     }
 
-    // A.18 queue, error events, lost reason
+    // queue, error events, lost reason
     @Test
     public void eventsReachScriptOneAtATime() {
         new NetSFS(start(AppActivity.class));
@@ -36,7 +36,7 @@ public class NetSFSTest extends GameTestBase {
                 "onUserExitRoom___{}", "onConnectionLost___{'reason':'manual'}", "onEmptyEvent_{}");
     }
 
-    // A.18 server data as bytes, quotes
+    // server data as bytes, quotes
     @Test
     public void serverDataReachesScript() {
         new NetSFS(start(AppActivity.class));
@@ -50,7 +50,7 @@ public class NetSFSTest extends GameTestBase {
                 "onPublicMessage___{'data':{'userName':'bob'},'message':'its ok'}", "onEmptyEvent_{}");
     }
 
-    // A.18 what loginZone sends
+    // what loginZone sends
     @Test
     public void requestsCarryTypedParams() {
         List<BaseRequest> sent = new java.util.ArrayList<>();

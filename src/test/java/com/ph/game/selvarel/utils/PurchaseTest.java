@@ -40,8 +40,8 @@ public class PurchaseTest extends GameTestBase {
         return new Purchase(d.getStringExtra("INAPP_PURCHASE_DATA"), d.getStringExtra("INAPP_DATA_SIGNATURE"));
     }
 
-    @Test // A.16
-    public void a16Purchase() throws Exception {
+    @Test
+    public void purchase() throws Exception {
         AppActivity a = start(AppActivity.class);
         for (String sku : asList("a", "b", "c")) {
             BillingServiceStandIn.addProduct(sku, sku, "", "$1.00", "USD");
@@ -63,7 +63,7 @@ public class PurchaseTest extends GameTestBase {
         assertEquals(asList(IAP + "false\",\"{'code':'refused','message':'receipt refused'}\")"), await());
     }
 
-    // A.15, A.17: a list that doesn't parse, or is empty, gets an empty reply
+    // a list that doesn't parse, or is empty, gets an empty reply
     @Test
     public void skuListRules() {
         AppActivity a = start(AppActivity.class);
@@ -77,7 +77,7 @@ public class PurchaseTest extends GameTestBase {
         }
     }
 
-    // A.16 consume failure; A.17 cancel, pending; PurchaseVerify with no payment server
+    // consume failure; Play Billing cancel, pending; PurchaseVerify with no payment server
     @Test
     public void purchaseErrorPaths() throws Exception {
         AppActivity a = start(AppActivity.class);

@@ -30,7 +30,7 @@ public class IabHelperTest extends GameTestBase {
         h.launchPurchaseFlow(a, sku, 7, (x, p) -> { r[0] = x; got[0] = p; }, "pl");
     }
 
-    // A.16 signature check, busy state, foreign result, store errors
+    // signature check, busy state, foreign result, store errors
     @Test
     public void purchaseRules() throws Exception {
         KeyPair k = KeyPairGenerator.getInstance("RSA").generateKeyPair();
@@ -66,7 +66,7 @@ public class IabHelperTest extends GameTestBase {
         assertEquals(8, r[0].getResponse());
     }
 
-    // A.1 billing setup without the store
+    // billing setup without the store
     @Test
     public void setupFailsWithoutService() {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "B"), null);

@@ -33,7 +33,7 @@ public class JsonHelper {
             out.write(body);
             out.close();
             InputStream in;
-            if (conn.getResponseCode() >= 400) {
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 in = conn.getErrorStream();
             } else {
                 in = conn.getInputStream();
